@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
@@ -61,6 +62,20 @@ public class MainThreadExecutor extends ThreadPoolExecutor {
                 });
             }
         }
+    }
+
+    public synchronized void addTaskCallback(TaskCallback callback) {
+        if (taskCallbacks == null) {
+            taskCallbacks = new CopyOnWriteArrayList<>();
+        }
+        taskCallbacks.add(callback);
+    }
+
+    public synchronized void addIdleCallback(IdleCallback callback) {
+        if (idleCallbacks == null) {
+            idleCallbacks = new CopyOnWriteArrayList<>();
+        }
+        idleCallbacks.add(callback);
     }
 
     public interface TaskCallback {

@@ -12,6 +12,7 @@ import app.login.dialog.presenter.LoginHelper;
 import app.login.dialog.presenter.LoginPresenter;
 import app.sdk.config.GameConfig;
 
+import com.talroto.sdk.msdk.api.callback.SDKResultListener;
 import com.talroto.sdk.msdk.utils.LayoutUtil;
 
 /**
@@ -27,6 +28,7 @@ public class RealNameDialog extends Dialog {
     private TextView divider; // 分割线
     private LoginPresenter presenter;
     private Context context;
+    private SDKResultListener listener;
 
     /**
      * Views and the presenter are built only in onCreate, not here.
@@ -72,6 +74,14 @@ public class RealNameDialog extends Dialog {
         this.versionText.setVisibility(View.GONE);
 
         initPresenter();
+    }
+
+    public void setListener(SDKResultListener listener) {
+        this.listener = listener;
+    }
+
+    public SDKResultListener getListener() {
+        return listener;
     }
 
     /**

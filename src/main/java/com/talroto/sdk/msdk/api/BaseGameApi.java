@@ -12,7 +12,7 @@ import com.talroto.sdk.gamesdk.api.SIMGame;
 import com.talroto.sdk.gamesdk.model.FTGameSDKConstant;
 import com.talroto.sdk.gamesdk.module.login.TipsDialog;
 import com.talroto.sdk.http.api.HttpManager;
-import com.talroto.sdk.http.api.ResponseData;
+import com.talroto.sdk.http.api.ApiResponse;
 import com.talroto.sdk.http.api.client.FTHttpClient;
 import com.talroto.sdk.msdk.api.callback.SDKResultListener;
 import com.talroto.sdk.msdk.api.gamesdk.GameSDK;
@@ -576,7 +576,7 @@ public abstract class BaseGameApi implements GameSDKInterface {
             }
 
             @Override
-            public void onSuccess(ResponseData response) {
+            public void onSuccess(ApiResponse response) {
                 LogUtil.i("设备激活成功！！");
                 // An HTTP success with a body code other than 200 is retried under the same limit
                 // as a failure.

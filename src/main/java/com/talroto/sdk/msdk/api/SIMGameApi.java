@@ -1,0 +1,26 @@
+package com.talroto.sdk.msdk.api;
+
+import android.content.Context;
+
+import com.talroto.sdk.msdk.api.callback.SDKResultListener;
+import com.talroto.sdk.msdk.api.gamesdk.GameSDK;
+import com.talroto.sdk.msdk.model.init.InitParams;
+
+/**
+ * SDK 自有渠道, 游戏持有的唯一 BaseGameApi
+ */
+public class SIMGameApi extends BaseGameApi {
+    private static SIMGameApi instance;
+
+    public static synchronized SIMGameApi getInstance() {
+        if (instance == null) {
+            instance = new SIMGameApi();
+        }
+        return instance;
+    }
+
+    @Override
+    public GameSDKInterface getPlatform(Context context, InitParams initParams, SDKResultListener sdkResultListener) {
+        return new GameSDK(context, initParams, sdkResultListener);
+    }
+}

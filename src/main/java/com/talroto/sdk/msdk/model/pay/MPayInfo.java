@@ -1,0 +1,19 @@
+package com.talroto.sdk.msdk.model.pay;
+
+/**
+ * 游戏下单信息
+ */
+public class MPayInfo {
+    public String orderId;
+    public String productName;
+    /** 金额, 单位: 分 */
+    public String amount;
+    public String roleId;
+    public String serverId;
+
+    @Override
+    public String toString() {
+        return "MPayInfo{orderId=" + orderId + ", productName=" + productName + ", amount=" + amount
+                + ", roleId=" + roleId + ", serverId=" + serverId + "}";
+    }
+}

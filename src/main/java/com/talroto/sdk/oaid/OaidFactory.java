@@ -1,0 +1,28 @@
+package com.talroto.sdk.oaid;
+
+import android.content.Context;
+
+import com.vendor.deviceid.DeviceIdService;
+
+/**
+ * 向手机厂商的设备标识服务获取 OAID/VAID/AAID
+ */
+public class OaidFactory {
+    private static OaidFactory instance;
+
+    public static synchronized OaidFactory getDefault() {
+        if (instance == null) {
+            instance = new OaidFactory();
+        }
+        return instance;
+    }
+
+    public void initOaid(Context context, final OaidListener listener) {
+        DeviceIdService.getIds(context, new DeviceIdService.Callback() {
+            @Override
+            public void onIds(String oaid, String vaid, String aaid) {
+                listener.OnIdsAvalid(oaid, vaid, aaid);
+            }
+        });
+    }
+}
