@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,28 +38,26 @@ public class StubServer implements HttpHandler {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Map<String, String>> orders = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private HttpServer server;
 
     public StubServer() {
         String[] defaults = {"isShowPolicy", "1", "payEnabled", "1", "loginEnabled", "1", "exitEnabled", "1",
-                "realNameEnabled", "1", "realNameRequired", "0", "gameName", "示例游戏", "channelId", "1",
-                "cdata", "0", "isShowPureUI", "0", "activateCode", "200"};
+                "realNameEnabled", "1", "realNameRequired", "0", "cdata", "0", "isShowPureUI", "0", "activateCode", "200"};
         for (int i = 0; i < defaults.length; i += 2) settings.put(defaults[i], defaults[i + 1]);
     }
 
     public static StubServer start(int port) throws IOException {
         StubServer stub = new StubServer();
-        stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        stub.server.createContext("/", stub);
-        stub.server.start();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", stub);
+        server.start();
         log("listening on 127.0.0.1:" + port);
         return stub;
     }
 
     public static void main(String[] args) throws IOException {
-        StubServer stub = start(args.length > 0 && !args[0].contains("=") ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+        StubServer stub = start(DEFAULT_PORT);
         for (String arg : args) {
-            if (arg.contains("=")) stub.settings.put(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+            stub.settings.put(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
         }
     }
 
@@ -85,8 +82,8 @@ public class StubServer implements HttpHandler {
         String type = "application/json; charset=utf-8";
         if (path.equals("/policy") || path.equals("/agreement")) {
             type = "text/html; charset=utf-8";
-            body = ("<html><body><h1>" + (path.equals("/policy") ? "隐私政策" : "用户协议") + "</h1><p>"
-                    + settings.get("gameName") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            body = ("<html><body><h1>" + (path.equals("/policy") ? "隐私政策" : "用户协议") + "</h1></body></html>")
+                    .getBytes(StandardCharsets.UTF_8);
         } else {
             Map<String, String> params = form(exchange.getRequestBody());
             String[] answer;
@@ -117,8 +114,7 @@ public class StubServer implements HttpHandler {
             case "/sdk/gameConfig":
                 return ok("payEnabled", settings.get("payEnabled"), "loginEnabled", settings.get("loginEnabled"),
                         "exitEnabled", settings.get("exitEnabled"), "realNameEnabled", settings.get("realNameEnabled"),
-                        "realNameRequired", settings.get("realNameRequired"), "gameName", settings.get("gameName"),
-                        "channelId", settings.get("channelId"));
+                        "realNameRequired", settings.get("realNameRequired"));
             case "/sdk/init":
                 if (empty(p.get("appId")) || empty(p.get("appKey"))) return fail(400, "appId或appKey错误");
                 return ok("cdata", settings.get("cdata"), "isShowPureUI", settings.get("isShowPureUI"));
@@ -232,11 +228,8 @@ public class StubServer implements HttpHandler {
     }
 
     private static Map<String, String> form(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
         Map<String, String> params = new LinkedHashMap<>();
-        for (String pair : bytes.toString("UTF-8").split("&")) {
+        for (String pair : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
@@ -246,12 +239,6 @@ public class StubServer implements HttpHandler {
     }
 
     private static String quote(String value) {
-        StringBuilder out = new StringBuilder("\"");
-        for (char c : String.valueOf(value).toCharArray()) {
-            if (c == '"' || c == '\\') out.append('\\').append(c);
-            else if (c < 0x20) out.append(String.format("\\u%04x", (int) c));
-            else out.append(c);
-        }
-        return out.append('"').toString();
+        return "\"" + String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 }

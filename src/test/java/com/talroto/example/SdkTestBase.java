@@ -14,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -27,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class SdkTestBase {
     protected static StubServer server;
     protected ExampleGameActivity game;
+    protected ActivityController<ExampleGameActivity> controller;
 
     @Before
     public void resetSdk() throws Exception {
@@ -49,7 +52,8 @@ public abstract class SdkTestBase {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
             SDKDataConfig.setIsPolicy(RuntimeEnvironment.getApplication(), true);
         }
-        game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        game = controller.get();
     }
 
     /** Fills the account registration view of the login dialog, ticked or not, and submits it. */
@@ -95,6 +99,20 @@ public abstract class SdkTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    protected void awaitToast(final String text) throws Exception {
+        await(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Passes the SDK's 500 ms guard against quick repeated calls. */
+    protected static void later() throws InterruptedException {
+        Thread.sleep(600);
+    }
+
     protected void awaitSize(final java.util.List<?> list, final int size) throws Exception {
         await("size " + size, new Callable<Boolean>() {
             @Override
@@ -107,7 +125,7 @@ public abstract class SdkTestBase {
     protected void await(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.call()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            assertTrue("timed out waiting for " + what + " " + ShadowDialog.getLatestDialog() + " " + game.results, System.currentTimeMillis() < end);
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -115,6 +133,10 @@ public abstract class SdkTestBase {
 
     protected static <T extends View> T view(Dialog dialog, String id) {
         return dialog.findViewById(dialog.getContext().getResources().getIdentifier(id, "id", dialog.getContext().getPackageName()));
+    }
+
+    protected static String text(Dialog dialog, String id) {
+        return ((TextView) view(dialog, id)).getText().toString();
     }
 
     protected static void type(Dialog dialog, String id, String text) {

@@ -36,8 +36,6 @@ public class GetGameConfig {
                     onFail(response.getCode(), response.getMessage());
                     return;
                 }
-                GameConfig.gameName = response.getString("gameName");
-                GameConfig.channelId = response.getString("channelId");
                 GameConfig.payEnabled = response.getString("payEnabled");
                 GameConfig.loginEnabled = response.getString("loginEnabled");
                 GameConfig.exitEnabled = response.getString("exitEnabled");
