@@ -21,15 +21,12 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * STAND-IN for the SDK's own backend server, which can't be had here. It runs in memory on loopback
- * (JDK's HTTP server), takes form POSTs and answers {"code":200,"msg":"…","data":{…}}: accounts and
- * passwords, login tokens, SMS codes (made here, printed to this log, good once), phone binding,
- * password reset, real-name records, role reports, orders (unpaid until markPaid), and the policy,
- * game config, init and activation answers from its settings. Alone: StubServer [port] [key=value …].
+ * STAND-IN for the SDK's own backend server, which can't be had here: in memory, on loopback, form POSTs
+ * answered {"code":200,"msg":"…","data":{…}}. SMS codes are printed to this log; orders stay unpaid until
+ * a test calls markPaid. Run alone: StubServer [key=value …] to change its settings.
  */
 public class StubServer implements HttpHandler {
     public static final int DEFAULT_PORT = 18765;
-    /** Answers of /sdk/policy, /sdk/gameConfig, /sdk/init and /sdk/activate. */
     public final Map<String, String> settings = Collections.synchronizedMap(new HashMap<String, String>());
     public final List<Map<String, String>> roleReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public final List<Map<String, String>> activations = Collections.synchronizedList(new ArrayList<Map<String, String>>());
@@ -61,12 +58,10 @@ public class StubServer implements HttpHandler {
         }
     }
 
-    /** The code last sent by SMS to this phone for this type, as the log shows it. */
     public synchronized String lastCode(String phone, String type) {
         return codes.get(phone + "|" + type);
     }
 
-    /** The billing stand-in: only this call marks an order paid. */
     public synchronized void markPaid(String orderId) {
         orders.get(orderId).put("paid", "1");
     }
@@ -105,7 +100,6 @@ public class StubServer implements HttpHandler {
         out.close();
     }
 
-    /** {code, msg, key, value, …} */
     private String[] answer(String path, Map<String, String> p) {
         Map<String, String> user = accounts.get(tokens.get(p.get("token")));
         switch (path) {

@@ -10,9 +10,6 @@ import app.login.presenter.AccountRegisterPresenter;
 import com.talroto.sdk.msdk.module.views.AgreementView;
 import com.talroto.sdk.msdk.utils.LayoutUtil;
 
-/**
- * 帐号注册页
- */
 public class AccountRegisterView {
     private Context context;
     private AgreementView agreementView;

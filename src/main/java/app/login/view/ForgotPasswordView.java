@@ -10,9 +10,6 @@ import app.login.presenter.ForgotPasswordPresenter;
 
 import com.talroto.sdk.msdk.utils.LayoutUtil;
 
-/**
- * 找回密码页: 手机号, 验证码, 新密码 (可切换明文)
- */
 public class ForgotPasswordView {
     private Context context;
     private ForgotPasswordPresenter presenter;

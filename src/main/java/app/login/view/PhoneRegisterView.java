@@ -11,9 +11,6 @@ import app.login.presenter.PhoneRegisterPresenter;
 import com.talroto.sdk.msdk.module.views.AgreementView;
 import com.talroto.sdk.msdk.utils.LayoutUtil;
 
-/**
- * 手机注册页
- */
 public class PhoneRegisterView {
     private Context context;
     private AgreementView agreementView;

@@ -6,9 +6,6 @@ import android.view.View;
 
 import com.talroto.sdk.msdk.utils.LayoutUtil;
 
-/**
- * 退出弹窗: "退出游戏" 回调 onExit, "继续游戏" 只关闭
- */
 public class ExitDialog extends Dialog {
     public interface OnExitListener {
         void onExit();

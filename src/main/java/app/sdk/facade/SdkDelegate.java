@@ -14,9 +14,6 @@ import com.talroto.sdk.http.api.client.FTHttpClient;
 import com.talroto.sdk.msdk.api.callback.SDKResultListener;
 import com.talroto.sdk.msdk.model.pay.MPayInfo;
 
-/**
- * SdkFacade 的实际处理
- */
 public class SdkDelegate {
     /**
      * Posted, so the caller has stored its platform object before the game hears of success.

@@ -125,7 +125,7 @@ public abstract class SdkTestBase {
     protected void await(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.call()) {
-            assertTrue("timed out waiting for " + what + " " + ShadowDialog.getLatestDialog() + " " + game.results, System.currentTimeMillis() < end);
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -1,8 +1,5 @@
 package app.sdk.config.exit;
 
-/**
- * 退出时的游戏版本和区服
- */
 public class ExitHelper {
     private String gameVersion;
     private String serverId;

@@ -4,9 +4,6 @@ import android.content.Context;
 
 import com.vendor.deviceid.DeviceIdService;
 
-/**
- * 向手机厂商的设备标识服务获取 OAID/VAID/AAID
- */
 public class OaidFactory {
     private static OaidFactory instance;
 

@@ -10,9 +10,6 @@ import java.util.Map;
 
 import static com.talroto.sdk.http.api.client.FTHttpClient.params;
 
-/**
- * 帐号相关接口
- */
 public class AccountApi {
     private Context context;
 

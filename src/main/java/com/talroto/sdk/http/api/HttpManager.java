@@ -13,9 +13,6 @@ import java.util.Map;
 
 import static com.talroto.sdk.http.api.client.FTHttpClient.params;
 
-/**
- * 初始化、设备激活、支付和角色上报接口
- */
 public class HttpManager {
     private Context context;
 

@@ -9,9 +9,6 @@ import com.talroto.sdk.msdk.model.pay.MPayInfo;
 
 import java.util.HashMap;
 
-/**
- * 游戏调用的 SDK 接口
- */
 public interface GameSDKInterface {
     void showPolicyView(Context context, String appKey, SDKResultListener listener);
 

@@ -5,9 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * 按名称查找资源
- */
 public class LayoutUtil {
     public static int getIdByName(String name, String type, Context context) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());

@@ -9,9 +9,6 @@ import android.widget.TextView;
 import com.talroto.sdk.msdk.api.callback.SDKResultListener;
 import com.talroto.sdk.msdk.utils.LayoutUtil;
 
-/**
- * 提示弹窗, 确定后回调 onSuccess
- */
 public class TipsDialog extends Dialog {
     public TipsDialog(Context context, final SDKResultListener listener, String message) {
         super(context, LayoutUtil.getIdByName("sim_common_Mdialog", "style", context));

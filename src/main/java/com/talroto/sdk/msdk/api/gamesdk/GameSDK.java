@@ -21,9 +21,6 @@ import com.talroto.sdk.msdk.utils.LogUtil;
 
 import java.util.HashMap;
 
-/**
- * SDK 自有平台
- */
 public class GameSDK implements GameSDKInterface {
     public GameSDK(Context context, InitParams initParams, SDKResultListener listener) {
         SdkFacade.getInstance().init(listener);

@@ -1,8 +1,5 @@
 package com.talroto.sdk.msdk.model.init;
 
-/**
- * SDK assets 配置中的初始化参数
- */
 public class InitParams {
     private int isSplashShow;
     private int usePlatformExit;

@@ -1,8 +1,5 @@
 package com.talroto.sdk.msdk.model.pay;
 
-/**
- * 游戏下单信息
- */
 public class MPayInfo {
     public String orderId;
     public String productName;

@@ -34,9 +34,6 @@ public class MSDKInitManager {
         return instance;
     }
 
-    /**
-     * 读取 assets 中的 SDK 配置; 读不到时返回 null
-     */
     public InitParams getMultiConfig(Context context) {
         Properties config = new Properties();
         try {
