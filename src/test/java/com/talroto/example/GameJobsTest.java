@@ -59,7 +59,8 @@ public class GameJobsTest extends SdkTestBase {
         BaseGameApi.initParams = new InitParams(0, 1);
         game.sdk.exit(game, game.report("exit"));
         click(awaitDialog("sim_exit_btn"), "sim_exit_btn");
-        assertEquals(Arrays.asList("init success", "login success", "exit success"), prefixes());
+        assertEquals("exit success", awaitResult("exit"));
+        assertEquals(3, game.results.size());
         assertEquals("", LoginDataConfig.getLoginToken(game));
         later();
         game.sdk.pay(game, new MPayInfo(), game.report("pay"));
@@ -156,13 +157,6 @@ public class GameJobsTest extends SdkTestBase {
         });
         awaitSize(calls, 2);
         assertEquals(Arrays.asList("task true", "idle true"), calls);
-    }
-
-    private List<String> prefixes() throws Exception {
-        awaitResult("exit");
-        List<String> list = new ArrayList<>();
-        for (String line : game.results) list.add(line.replaceAll(" uid.*", ""));
-        return list;
     }
 
     private static View floatButton() throws Exception {

@@ -56,7 +56,6 @@ public abstract class SdkTestBase {
         game = controller.get();
     }
 
-    /** Fills the account registration view of the login dialog, ticked or not, and submits it. */
     protected Dialog register(String account, boolean ticked) throws Exception {
         Dialog dialog = awaitDialog("sim_register_btn");
         type(dialog, "sim_account", account);
@@ -87,7 +86,6 @@ public abstract class SdkTestBase {
         return found[0];
     }
 
-    /** The latest shown dialog once it holds a view of this id. */
     protected Dialog awaitDialog(final String id) throws Exception {
         await(id, new Callable<Boolean>() {
             @Override
@@ -108,7 +106,6 @@ public abstract class SdkTestBase {
         });
     }
 
-    /** Passes the SDK's 500 ms guard against quick repeated calls. */
     protected static void later() throws InterruptedException {
         Thread.sleep(600);
     }

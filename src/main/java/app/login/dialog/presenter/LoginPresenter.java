@@ -13,9 +13,6 @@ import com.talroto.sdk.http.api.client.FTHttpClient;
 import com.talroto.sdk.msdk.utils.LayoutUtil;
 import com.talroto.sdk.msdk.utils.ToastUtils;
 
-/**
- * 实名认证表单: 姓名, 身份证号, 提交
- */
 public class LoginPresenter {
     private Context context;
     private RealNameDialog dialog;

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * 悬浮按钮: 拖动时移动并记住位置, 点击时询问切换帐号
- */
 class FloatWindow extends FloatWindowBase {
     private boolean shown;
 

@@ -2,9 +2,6 @@ package com.talroto.sdk.http.api;
 
 import org.json.JSONObject;
 
-/**
- * 后台应答: {"code":200,"msg":"…","data":{…}}
- */
 public class ApiResponse {
     private final int code;
     private final String message;

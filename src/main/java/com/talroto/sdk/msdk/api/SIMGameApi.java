@@ -6,9 +6,6 @@ import com.talroto.sdk.msdk.api.callback.SDKResultListener;
 import com.talroto.sdk.msdk.api.gamesdk.GameSDK;
 import com.talroto.sdk.msdk.model.init.InitParams;
 
-/**
- * SDK 自有渠道, 游戏持有的唯一 BaseGameApi
- */
 public class SIMGameApi extends BaseGameApi {
     private static SIMGameApi instance;
 

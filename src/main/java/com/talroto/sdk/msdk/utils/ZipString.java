@@ -7,9 +7,6 @@ import java.util.Base64;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-/**
- * 本地保存的密码: gzip 后 Base64
- */
 public class ZipString {
     public static String json2ZipString(String text) {
         if (text == null || text.isEmpty()) return "";

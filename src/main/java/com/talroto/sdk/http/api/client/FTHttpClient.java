@@ -71,8 +71,7 @@ public class FTHttpClient {
         private final Map<String, String> params;
         private final OpenCallBack callBack;
         private ApiResponse response;
-        private int errorCode = -1;
-        private String error = "网络异常，请稍后重试";
+        private int failCode = -1;
 
         Request(String url, Map<String, String> params, OpenCallBack callBack) {
             this.url = url;
@@ -98,7 +97,7 @@ public class FTHttpClient {
                 out.write(body.toString().getBytes("UTF-8"));
                 out.close();
                 if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    errorCode = conn.getResponseCode();
+                    failCode = conn.getResponseCode();
                     return;
                 }
                 InputStream in = conn.getInputStream();
@@ -116,7 +115,7 @@ public class FTHttpClient {
             if (response != null) {
                 callBack.onSuccess(response);
             } else {
-                callBack.onFail(errorCode, error);
+                callBack.onFail(failCode, "网络异常，请稍后重试");
             }
         }
     }

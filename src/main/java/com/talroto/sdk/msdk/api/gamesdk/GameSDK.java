@@ -82,12 +82,12 @@ public class GameSDK implements GameSDKInterface {
         new HttpManager(context).roleReport(info, new FTHttpClient.OpenCallBack() {
             @Override
             public void onFail(int code, String msg) {
-                LogUtil.e("角色上报失败 " + action + ": " + msg);
+                LogUtil.e(action + ": " + msg);
             }
 
             @Override
             public void onSuccess(ApiResponse response) {
-                LogUtil.i("角色上报 " + action + ": " + response.getMessage());
+                LogUtil.i(action + ": " + response.getMessage());
             }
         });
     }

@@ -23,9 +23,6 @@ public class LoginDataConfig {
         PrefsUtil.putStringData(FILE, context, "uname", uname);
     }
 
-    /**
-     * ZipString 编码后的密码
-     */
     public static String getAccountPwd(Context context) {
         return PrefsUtil.getStringData(FILE, context, "pwd");
     }

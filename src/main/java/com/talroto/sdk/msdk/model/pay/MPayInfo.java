@@ -3,7 +3,6 @@ package com.talroto.sdk.msdk.model.pay;
 public class MPayInfo {
     public String orderId;
     public String productName;
-    /** 金额, 单位: 分 */
     public String amount;
     public String roleId;
     public String serverId;

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.talroto.sdk.msdk.api.BaseGameApi;
-import com.talroto.sdk.msdk.utils.LogUtil;
 
 /**
  * 申请设备信息权限; 无论是否授权, 结果到达后继续初始化流程一次
@@ -35,7 +34,6 @@ public class PermissionsManager {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_CODE) {
-            LogUtil.i("权限结果: " + (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED));
             finish();
         }
     }

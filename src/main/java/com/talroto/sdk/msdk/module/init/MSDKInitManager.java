@@ -19,9 +19,6 @@ import com.talroto.sdk.msdk.utils.LogUtil;
 import java.io.InputStream;
 import java.util.Properties;
 
-/**
- * 初始化流程: assets 配置, 隐私政策配置, 游戏配置, SDK 初始化
- */
 public class MSDKInitManager {
     private static final String CONFIG_FILE = "sim_sdk_config.properties";
     private static MSDKInitManager instance;
@@ -74,9 +71,6 @@ public class MSDKInitManager {
         });
     }
 
-    /**
-     * code 200 时处理应答并回调 onSuccess, 其他情况回调 onFail
-     */
     private abstract static class Answer implements FTHttpClient.OpenCallBack {
         private final SDKResultListener listener;
 

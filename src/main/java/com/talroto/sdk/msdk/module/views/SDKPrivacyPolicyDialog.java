@@ -12,9 +12,6 @@ import com.talroto.sdk.http.api.ApiUrls;
 import com.talroto.sdk.msdk.api.callback.SDKResultListener;
 import com.talroto.sdk.msdk.utils.LayoutUtil;
 
-/**
- * 隐私政策弹窗: 同意 onSuccess, 拒绝 onFail
- */
 public class SDKPrivacyPolicyDialog extends Dialog {
     public SDKPrivacyPolicyDialog(Context context, final SDKResultListener listener) {
         super(context, LayoutUtil.getIdByName("sim_common_Mdialog", "style", context));

@@ -7,9 +7,6 @@ import android.os.Looper;
 
 import com.talroto.sdk.msdk.utils.LayoutUtil;
 
-/**
- * 闪屏, 显示两秒后关闭并回调 afterSplash
- */
 public class SDKSplashDialog extends Dialog {
     private static final long SPLASH_MILLIS = 2000L;
     private SplahListener splashListener;
