@@ -42,7 +42,7 @@ public class AutoLoginDialog extends Dialog {
     private LoginDialog loginDialog;
 
     private SDKResultListener listener;
-    private static WindowManager windowManager;
+    private WindowManager windowManager;
 
     public AutoLoginDialog(Context context, SDKResultListener listener) {
         super(context);
@@ -53,7 +53,7 @@ public class AutoLoginDialog extends Dialog {
         this.initViews();
     }
 
-    protected static WindowManager getWindowManager(Context context) {
+    protected WindowManager getWindowManager(Context context) {
         if (windowManager == null) {
             windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         }

@@ -58,6 +58,7 @@ public class BindPhonePresenter {
 
                 this.httpClient.bindPhone(phone, code, new FTHttpClient.OpenCallBack() {
                     public void onFail(int i, String s) {
+                        ToastUtils.showToast(BindPhonePresenter.this.context, s);
                     }
 
                     public void onSuccess(ApiResponse response) {
@@ -84,6 +85,7 @@ public class BindPhonePresenter {
             } else {
                 this.httpClient.sendCode(phone, "2", new FTHttpClient.OpenCallBack() {
                     public void onFail(int i, String s) {
+                        ToastUtils.showToast(BindPhonePresenter.this.context, s);
                     }
 
                     public void onSuccess(ApiResponse response) {

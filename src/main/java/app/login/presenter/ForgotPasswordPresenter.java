@@ -65,6 +65,7 @@ public class ForgotPasswordPresenter {
 
                 this.httpClient.resetPassword(phone, code, password, new FTHttpClient.OpenCallBack() {
                     public void onFail(int i, String s) {
+                        ToastUtils.showToast(ForgotPasswordPresenter.this.context, s);
                     }
 
                     public void onSuccess(ApiResponse response) {
@@ -93,6 +94,7 @@ public class ForgotPasswordPresenter {
             } else {
                 this.httpClient.sendCode(phone, "3", new FTHttpClient.OpenCallBack() {
                     public void onFail(int i, String s) {
+                        ToastUtils.showToast(ForgotPasswordPresenter.this.context, s);
                     }
 
                     public void onSuccess(ApiResponse response) {

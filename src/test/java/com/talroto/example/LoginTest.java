@@ -95,6 +95,7 @@ public class LoginTest extends SdkTestBase {
         sendCode(dialog, "13800000001");
         type(dialog, "sim_code", server.lastCode("13800000001", "3"));
         type(dialog, "sim_password", "second");
+        clickOffline(dialog, "sim_reset_btn");
         click(dialog, "sim_reset_btn");
         awaitResult("login success");
         assertEquals("second", ZipString.zipString2Json(LoginDataConfig.getAccountPwd(game)));
@@ -112,6 +113,7 @@ public class LoginTest extends SdkTestBase {
         assertTrue(dialog.isShowing());
         sendCode(dialog, "13800000002");
         type(dialog, "sim_code", server.lastCode("13800000002", "2"));
+        clickOffline(dialog, "sim_bind_btn");
         click(dialog, "sim_bind_btn");
         awaitToast("成功");
         assertFalse(dialog.isShowing());

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.talroto.sdk.http.api.ApiUrls;
 import com.talroto.sdk.msdk.model.init.SDKDataConfig;
 import com.talroto.stub.StubServer;
 
@@ -37,8 +38,7 @@ public abstract class SdkTestBase {
         server.settings.putAll(new StubServer().settings);
         server.settings.put("isShowPureUI", "1");
         for (String[] field : new String[][]{{"com.talroto.sdk.msdk.api.SIMGameApi", "instance"},
-                {"com.talroto.sdk.msdk.api.BaseGameApi", "sdkapi"}, {"app.sdk.ui.floatwin.SdkManager", "instance"},
-                {"app.sdk.ui.floatwin.FloatWindowBase", "windowManager"}, {"app.login.dialog.AutoLoginDialog", "windowManager"}}) {
+                {"com.talroto.sdk.msdk.api.BaseGameApi", "sdkapi"}, {"app.sdk.ui.floatwin.SdkManager", "instance"}}) {
             Field f = Class.forName(field[0]).getDeclaredField(field[1]);
             f.setAccessible(true);
             f.set(null, null);
@@ -104,6 +104,15 @@ public abstract class SdkTestBase {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    /** Clicks with the server down: the failed request must be told to the player. */
+    protected void clickOffline(Dialog dialog, String id) throws Exception {
+        String url = ApiUrls.BASE_URL;
+        ApiUrls.BASE_URL = "http://127.0.0.1:1";
+        click(dialog, id);
+        awaitToast("网络异常，请稍后重试");
+        ApiUrls.BASE_URL = url;
     }
 
     protected static void later() throws InterruptedException {

@@ -21,9 +21,9 @@ import com.talroto.sdk.msdk.utils.LayoutUtil;
 public class FloatWindowBase {
 	protected WindowManager.LayoutParams layoutParams;
 	/**
-	 * Cached from the first context that asks for it and shared by every float window.
+	 * Cached from this window's context.
 	 */
-	protected static WindowManager windowManager;
+	protected WindowManager windowManager;
 
 	protected ImageView floatButton;
 	protected Context context;
@@ -42,7 +42,7 @@ public class FloatWindowBase {
 	/**
 	 * Later calls return the cached manager, whatever context they pass.
 	 */
-	protected static WindowManager getWindowManager(Context context) {
+	protected WindowManager getWindowManager(Context context) {
 		if (windowManager == null) {
 			windowManager = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);

@@ -515,7 +515,6 @@ public abstract class BaseGameApi implements GameSDKInterface {
     }
 
     private void showExitDialog(SDKResultListener listener) {
-        // A failed exit in the SDK dialog is ignored, so the caller's listener hears only success.
         final SDKResultListener sdkResultListener = listener;
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
@@ -530,7 +529,7 @@ public abstract class BaseGameApi implements GameSDKInterface {
 
                     @Override
                     public void onFail(int code, String msg) {
-
+                        sdkResultListener.onFail(code, msg);
                     }
                 });
             }
