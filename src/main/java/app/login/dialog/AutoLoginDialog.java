@@ -103,7 +103,7 @@ public class AutoLoginDialog extends Dialog {
         String pwd = LoginDataConfig.getAccountPwd(this.context);
         pwd = ZipString.zipString2Json(pwd);
         this.httpClient.login(loginName, pwd, new FTHttpClient.OpenCallBack() {
-            public void onFail(int i, String s) {
+            public void onFail(int code, String msg) {
                 if (!AutoLoginDialog.this.loginDialog.isShowing() && null != AutoLoginDialog.this.context
                         && null != AutoLoginDialog.this.loginDialog) {
 
@@ -117,7 +117,7 @@ public class AutoLoginDialog extends Dialog {
 
                     if (response.getCode() == 200) {
                         LoginResultHandler.handle(AutoLoginDialog.this.context, response, null, AutoLoginDialog.this.listener);
-                        if (!GameConfig.sdkInitialized && null != AutoLoginDialog.this.loginDialog && !AutoLoginDialog.this.loginDialog.isShowing() && null != AutoLoginDialog.this.context) {
+                        if (!GameConfig.phoneBound && null != AutoLoginDialog.this.loginDialog && !AutoLoginDialog.this.loginDialog.isShowing() && null != AutoLoginDialog.this.context) {
                             if (GameConfig.payEnabled.equals("0")) {
                                 return;
                             }

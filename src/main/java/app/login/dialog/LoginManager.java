@@ -38,10 +38,10 @@ public class LoginManager {
 
 		if (context == null)
 			return;
-		String accoutn = LoginDataConfig.getAccountUname(context);
+		String account = LoginDataConfig.getAccountUname(context);
 		String pwd = LoginDataConfig.getAccountPwd(context);
 		pwd = ZipString.zipString2Json(pwd);
-		if(!(accoutn.equals("")) && !("".equals(pwd))){
+		if(!(account.equals("")) && !("".equals(pwd))){
 			if (GameConfig.realNameEnabled.equals("1")) {
 				if(LoginDataConfig.getIsLogin(context)){
 					new AutoLoginDialog(context, listener).show();

@@ -32,7 +32,7 @@ public class BindPhonePresenter {
                 this.timer = null;
             }
 
-            this.timer = new RegisterCodeTimer(seconds * 1000L, 1000L, codeButton);
+            this.timer = new BindCodeTimer(seconds * 1000L, 1000L, codeButton);
             this.timer.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -44,9 +44,9 @@ public class BindPhonePresenter {
         this.loginDialog.dismiss();
     }
 
-    public void register(EditText pEdt, EditText vEdt) {
-        String phone = pEdt.getText().toString();
-        String code = vEdt.getText().toString();
+    public void bindPhone(EditText phoneEdt, EditText codeEdt) {
+        String phone = phoneEdt.getText().toString();
+        String code = codeEdt.getText().toString();
         if (!phone.equals("") && "" != phone) {
             if (!AppUtils.isMobileNO(phone)) {
                 ToastUtils.showToast(this.context, "请输入正确的手机号码");
@@ -57,15 +57,15 @@ public class BindPhonePresenter {
                 }
 
                 this.httpClient.bindPhone(phone, code, new FTHttpClient.OpenCallBack() {
-                    public void onFail(int i, String s) {
-                        ToastUtils.showToast(BindPhonePresenter.this.context, s);
+                    public void onFail(int code, String msg) {
+                        ToastUtils.showToast(BindPhonePresenter.this.context, msg);
                     }
 
                     public void onSuccess(ApiResponse response) {
                         ToastUtils.showToast(BindPhonePresenter.this.context, response.getMessage());
                         if (response.getCode() == 200) {
                             BindPhonePresenter.this.loginDialog.dismiss();
-                            GameConfig.sdkInitialized = Boolean.TRUE;
+                            GameConfig.phoneBound = Boolean.TRUE;
                         }
 
                     }
@@ -77,21 +77,21 @@ public class BindPhonePresenter {
 
     }
 
-    public void sendCode(EditText edt, TextView view) {
-        String phone = edt.getText().toString();
+    public void sendCode(EditText phoneEdt, TextView codeButton) {
+        String phone = phoneEdt.getText().toString();
         if (!phone.equals("") && "" != phone) {
             if (!AppUtils.isMobileNO(phone)) {
                 ToastUtils.showToast(this.context, "请输入正确的手机号码");
             } else {
                 this.httpClient.sendCode(phone, "2", new FTHttpClient.OpenCallBack() {
-                    public void onFail(int i, String s) {
-                        ToastUtils.showToast(BindPhonePresenter.this.context, s);
+                    public void onFail(int code, String msg) {
+                        ToastUtils.showToast(BindPhonePresenter.this.context, msg);
                     }
 
                     public void onSuccess(ApiResponse response) {
                         if (response.getCode() == 200) {
                             ToastUtils.showToast(BindPhonePresenter.this.context, "验证码已发送，请耐心等待！");
-                            BindPhonePresenter.this.startCountdown(60L, view);
+                            BindPhonePresenter.this.startCountdown(60L, codeButton);
                         } else {
                             ToastUtils.showToast(BindPhonePresenter.this.context, response.getMessage());
                         }
@@ -105,10 +105,10 @@ public class BindPhonePresenter {
 
     }
 
-    class RegisterCodeTimer extends CountDownTimer {
+    class BindCodeTimer extends CountDownTimer {
         TextView codeButton = null;
 
-        public RegisterCodeTimer(long millisInFuture, long countDownInterval, TextView button) {
+        public BindCodeTimer(long millisInFuture, long countDownInterval, TextView button) {
             super(millisInFuture, countDownInterval);
             this.codeButton = button;
             button.setEnabled(false);

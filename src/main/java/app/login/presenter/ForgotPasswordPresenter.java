@@ -19,7 +19,7 @@ import com.talroto.sdk.msdk.utils.ToastUtils;
 import com.talroto.sdk.msdk.utils.app.AppUtils;
 
 public class ForgotPasswordPresenter {
-    private boolean passwordVisible = true;
+    private boolean passwordHidden = true;
     private Context context;
     private LoginDialog loginDialog;
     private com.talroto.sdk.http.api.AccountApi httpClient;
@@ -45,10 +45,10 @@ public class ForgotPasswordPresenter {
 
     }
 
-    public void resetPassword(EditText pEdt, EditText vEdt, EditText eEdt) {
-        final String phone = pEdt.getText().toString();
-        final String password = vEdt.getText().toString();
-        String code = eEdt.getText().toString();
+    public void resetPassword(EditText phoneEdt, EditText passwordEdt, EditText codeEdt) {
+        final String phone = phoneEdt.getText().toString();
+        final String password = passwordEdt.getText().toString();
+        String code = codeEdt.getText().toString();
         if (!phone.equals("") && "" != phone) {
             if (!AppUtils.isMobileNO(phone)) {
                 ToastUtils.showToast(this.context, "请输入正确的手机号码");
@@ -64,8 +64,8 @@ public class ForgotPasswordPresenter {
                 }
 
                 this.httpClient.resetPassword(phone, code, password, new FTHttpClient.OpenCallBack() {
-                    public void onFail(int i, String s) {
-                        ToastUtils.showToast(ForgotPasswordPresenter.this.context, s);
+                    public void onFail(int code, String msg) {
+                        ToastUtils.showToast(ForgotPasswordPresenter.this.context, msg);
                     }
 
                     public void onSuccess(ApiResponse response) {
@@ -86,20 +86,20 @@ public class ForgotPasswordPresenter {
 
     }
 
-    public void sendCode(EditText edt, TextView txt) {
-        String phone = edt.getText().toString();
+    public void sendCode(EditText phoneEdt, TextView codeButton) {
+        String phone = phoneEdt.getText().toString();
         if (!phone.equals("") && "" != phone) {
             if (!AppUtils.isMobileNO(phone)) {
                 ToastUtils.showToast(this.context, "请输入正确的手机号码");
             } else {
                 this.httpClient.sendCode(phone, "3", new FTHttpClient.OpenCallBack() {
-                    public void onFail(int i, String s) {
-                        ToastUtils.showToast(ForgotPasswordPresenter.this.context, s);
+                    public void onFail(int code, String msg) {
+                        ToastUtils.showToast(ForgotPasswordPresenter.this.context, msg);
                     }
 
                     public void onSuccess(ApiResponse response) {
                         if (response.getCode() == 200) {
-                            ForgotPasswordPresenter.this.startCountdown(60L, txt);
+                            ForgotPasswordPresenter.this.startCountdown(60L, codeButton);
                             ToastUtils.showToast(ForgotPasswordPresenter.this.context, "验证码已发送，请耐心等待！");
                         } else {
                             ToastUtils.showToast(ForgotPasswordPresenter.this.context, response.getMessage());
@@ -115,7 +115,7 @@ public class ForgotPasswordPresenter {
     }
 
     public void togglePasswordVisibility(ImageView imageView, EditText editText) {
-        if (this.passwordVisible) {
+        if (this.passwordHidden) {
             editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             imageView.setImageResource(LayoutUtil.getIdByName("sim_open_eye_icon", "drawable", this.context));
         } else {
@@ -123,7 +123,7 @@ public class ForgotPasswordPresenter {
             imageView.setImageResource(LayoutUtil.getIdByName("sim_close_eye_icon", "drawable", this.context));
         }
 
-        this.passwordVisible = !this.passwordVisible;
+        this.passwordHidden = !this.passwordHidden;
     }
 
     class ResetCodeTimer extends CountDownTimer {

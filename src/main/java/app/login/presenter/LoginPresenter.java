@@ -74,7 +74,7 @@ public class LoginPresenter {
                 return;
             }
             LoginResultHandler.handle(context, response, account, loginDialog.getListener());
-            if (!GameConfig.sdkInitialized) {
+            if (!GameConfig.phoneBound) {
                 if (GameConfig.payEnabled.equals("1") && !BindPrefs.isGameBindChecked(context)) {
                     loginDialog.showBindPhone();
                     return;

@@ -41,7 +41,7 @@ public class BindPhoneView {
             LayoutUtil.find(view, "sim_bind_btn").setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.register(phoneEdt, codeEdt);
+                    presenter.bindPhone(phoneEdt, codeEdt);
                 }
             });
             LayoutUtil.find(view, "sim_skip_btn").setOnClickListener(new View.OnClickListener() {

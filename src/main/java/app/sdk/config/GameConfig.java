@@ -26,7 +26,7 @@ public class GameConfig {
 	/**
 	 * These are boxed Booleans, so a null assignment would break unboxing reads.
 	 */
-	public static Boolean sdkInitialized = false;
+	public static Boolean phoneBound = false;
 	public static Boolean exitFlag = false;
 	public static String sessionId;
 

@@ -59,6 +59,6 @@ public class SdkDelegate {
         RealNameDialog dialog = new RealNameDialog(context);
         dialog.setListener(listener);
         dialog.show();
-        dialog.showLoginView();
+        dialog.showRealNameView();
     }
 }

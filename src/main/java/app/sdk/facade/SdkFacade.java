@@ -36,18 +36,18 @@ public class SdkFacade {
 	/**
 	 * Each entry point creates the delegate on first use, so any of them may be called first.
 	 */
-	public void login(Context m, SDKResultListener resultCallback) {
+	public void login(Context context, SDKResultListener resultCallback) {
 		if (delegate == null) {
 			delegate = new SdkDelegate();
 		}
-		delegate.login(m, resultCallback);
+		delegate.login(context, resultCallback);
 	}
 
-	public void pay(Context context, MPayInfo MPayInfo, SDKResultListener resultCallback) {
+	public void pay(Context context, MPayInfo payInfo, SDKResultListener resultCallback) {
 		if (delegate == null) {
 			delegate = new SdkDelegate();
 		}
-		delegate.pay(context, MPayInfo, resultCallback);
+		delegate.pay(context, payInfo, resultCallback);
 	}
 
 	public void init(SDKResultListener resultCallback) {
@@ -57,26 +57,26 @@ public class SdkFacade {
 		delegate.init(resultCallback);
 	}
 
-	public void logout(Context m, SDKResultListener resultCallback) {
+	public void logout(Context context, SDKResultListener resultCallback) {
 		if (delegate == null) {
 			delegate = new SdkDelegate();
 		}
-		delegate.logout(m, resultCallback);
+		delegate.logout(context, resultCallback);
 	}
 
 	/**
 	 * Does not use the current delegate. It swaps in a fresh one and reports success at once with
 	 * an empty Bundle.
 	 */
-	public void exitGame(Context m, SDKResultListener resultCallback) {
+	public void exitGame(Context context, SDKResultListener resultCallback) {
 		delegate = new SdkDelegate();
 		resultCallback.onSuccess(new Bundle());
 	}
 
-	public void realNameAuth(Context m, SDKResultListener resultCallback) {
+	public void realNameAuth(Context context, SDKResultListener resultCallback) {
 		if (delegate == null) {
 			delegate = new SdkDelegate();
 		}
-		delegate.realNameAuth(m, resultCallback);
+		delegate.realNameAuth(context, resultCallback);
 	}
 }

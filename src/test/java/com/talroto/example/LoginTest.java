@@ -117,7 +117,7 @@ public class LoginTest extends SdkTestBase {
         click(dialog, "sim_bind_btn");
         awaitToast("成功");
         assertFalse(dialog.isShowing());
-        assertTrue(GameConfig.sdkInitialized);
+        assertTrue(GameConfig.phoneBound);
     }
 
     @Test

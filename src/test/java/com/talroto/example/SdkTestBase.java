@@ -43,7 +43,7 @@ public abstract class SdkTestBase {
             f.setAccessible(true);
             f.set(null, null);
         }
-        app.sdk.config.GameConfig.sdkInitialized = false;
+        app.sdk.config.GameConfig.phoneBound = false;
     }
 
     /** Starts the game; unless on a fresh install, the permission is granted and the policy agreed. */

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.login.dialog.presenter.LoginHelper;
-import app.login.dialog.presenter.LoginPresenter;
+import app.login.dialog.presenter.RealNamePresenter;
 import app.sdk.config.GameConfig;
 
 import com.talroto.sdk.msdk.api.callback.SDKResultListener;
@@ -26,7 +26,7 @@ public class RealNameDialog extends Dialog {
     private ImageView logoImage;
     private ImageView closeButton; // 关闭按钮
     private TextView divider; // 分割线
-    private LoginPresenter presenter;
+    private RealNamePresenter presenter;
     private Context context;
     private SDKResultListener listener;
 
@@ -39,7 +39,7 @@ public class RealNameDialog extends Dialog {
     }
 
     private void initPresenter() {
-        presenter = new LoginPresenter(context, this);
+        presenter = new RealNamePresenter(context, this);
         new LoginHelper(context, this);
     }
 
@@ -97,7 +97,7 @@ public class RealNameDialog extends Dialog {
     /**
      * The presenter exists only after onCreate, so call this once the dialog has been shown.
      */
-    public void showLoginView() {
+    public void showRealNameView() {
         setContent(this.presenter.createView());
     }
 

@@ -18,7 +18,7 @@ public class OaidFactory {
         DeviceIdService.getIds(context, new DeviceIdService.Callback() {
             @Override
             public void onIds(String oaid, String vaid, String aaid) {
-                listener.OnIdsAvalid(oaid, vaid, aaid);
+                listener.onIdsAvailable(oaid, vaid, aaid);
             }
         });
     }

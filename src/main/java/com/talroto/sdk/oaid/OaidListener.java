@@ -1,5 +1,5 @@
 package com.talroto.sdk.oaid;
 
 public interface OaidListener {
-    void OnIdsAvalid(String oaid, String vaid, String aaid);
+    void onIdsAvailable(String oaid, String vaid, String aaid);
 }

@@ -55,7 +55,7 @@ public abstract class BaseGameApi implements GameSDKInterface {
      * Retry counter for deviceInit. It starts at 1 and is never reset, so retries are counted over
      * the whole life of this object.
      */
-    private int devInitTime = 1;
+    private int deviceInitCount = 1;
 
     public void initSDK(final Context context, String appkey, final SDKResultListener initListener) {
         LogUtil.w("初始化接口");
@@ -182,7 +182,7 @@ public abstract class BaseGameApi implements GameSDKInterface {
         // 获取OAID
         OaidFactory.getDefault().initOaid(context, new OaidListener() {
             @Override
-            public void OnIdsAvalid(String oaid, String vaid, String aaid) {
+            public void onIdsAvailable(String oaid, String vaid, String aaid) {
                 LogUtil.i("oaid:" + oaid);
                 LogUtil.i("vaid:" + vaid);
                 LogUtil.i("aaid:" + aaid);
@@ -217,7 +217,7 @@ public abstract class BaseGameApi implements GameSDKInterface {
         // A null initParams or any flag other than 1 skips the splash.
         if (initParams != null && initParams.getIsSplashShow() == 1) {
             SDKSplashDialog splashDialog = new SDKSplashDialog(mContext);
-            splashDialog.setSplashListener(new SDKSplashDialog.SplahListener() {
+            splashDialog.setSplashListener(new SDKSplashDialog.SplashListener() {
                 @Override
                 public void afterSplash() {
                     initPlatformSDK(baseInitListener);
@@ -564,14 +564,14 @@ public abstract class BaseGameApi implements GameSDKInterface {
         }
         httpManager.deviceInitRequest(new FTHttpClient.OpenCallBack() {
             @Override
-            public void onFail(int i, String s) {
-                // Retries while devInitTime is 1, 2 or 3. That gives one attempt plus up to three
+            public void onFail(int code, String msg) {
+                // Retries while deviceInitCount is 1, 2 or 3. That gives one attempt plus up to three
                 // retries. The counter is raised after the next request has already been sent.
-                if (devInitTime > 3) {
+                if (deviceInitCount > 3) {
                     return;
                 }
                 deviceInit();
-                devInitTime++;
+                deviceInitCount++;
             }
 
             @Override
@@ -580,11 +580,11 @@ public abstract class BaseGameApi implements GameSDKInterface {
                 // An HTTP success with a body code other than 200 is retried under the same limit
                 // as a failure.
                 if (response.getCode() != 200) {
-                    if (devInitTime > 3) {
+                    if (deviceInitCount > 3) {
                         return;
                     }
                     deviceInit();
-                    devInitTime++;
+                    deviceInitCount++;
                 }
             }
         });

@@ -9,9 +9,9 @@ import com.talroto.sdk.msdk.utils.LayoutUtil;
 
 public class SDKSplashDialog extends Dialog {
     private static final long SPLASH_MILLIS = 2000L;
-    private SplahListener splashListener;
+    private SplashListener splashListener;
 
-    public interface SplahListener {
+    public interface SplashListener {
         void afterSplash();
     }
 
@@ -20,7 +20,7 @@ public class SDKSplashDialog extends Dialog {
         setContentView(LayoutUtil.getIdByName("sim_splash_dialog", "layout", context));
     }
 
-    public void setSplashListener(SplahListener listener) {
+    public void setSplashListener(SplashListener listener) {
         this.splashListener = listener;
     }
 

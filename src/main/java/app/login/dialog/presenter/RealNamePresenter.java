@@ -13,11 +13,11 @@ import com.talroto.sdk.http.api.client.FTHttpClient;
 import com.talroto.sdk.msdk.utils.LayoutUtil;
 import com.talroto.sdk.msdk.utils.ToastUtils;
 
-public class LoginPresenter {
+public class RealNamePresenter {
     private Context context;
     private RealNameDialog dialog;
 
-    public LoginPresenter(Context context, RealNameDialog dialog) {
+    public RealNamePresenter(Context context, RealNameDialog dialog) {
         this.context = context;
         this.dialog = dialog;
     }
