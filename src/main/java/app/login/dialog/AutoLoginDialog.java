@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -26,7 +25,7 @@ import com.talroto.sdk.msdk.utils.app.AppUtils;
 public class AutoLoginDialog extends Dialog {
     final CountDownTimer autoLoginTimer = new CountDownTimer(3000L, 1000L) {
         public void onFinish() {
-            AutoLoginDialog.this.changeAccountButton.setVisibility(8);
+            AutoLoginDialog.this.changeAccountButton.setVisibility(View.GONE);
             AutoLoginDialog.this.dismiss();
             AutoLoginDialog.this.autoLogin();
         }
@@ -73,17 +72,9 @@ public class AutoLoginDialog extends Dialog {
         this.autoLoginTimer.start();
         int width = getWindowManager(context).getDefaultDisplay().getWidth();
         if (ScreenUtil.isPortrait(context)) {
-            double b = width;
-            ViewGroup.LayoutParams linearParams = layout.getLayoutParams();
-            Double d = 0.85;
-            d = b * d;
-            linearParams.width = d.intValue();
+            layout.getLayoutParams().width = (int) (width * 0.85);
         } else {
-            double b = width;
-            ViewGroup.LayoutParams linearParams = layout.getLayoutParams();
-            Double d = 0.5;
-            d = b * d;
-            linearParams.width = d.intValue();
+            layout.getLayoutParams().width = (int) (width * 0.5);
         }
 
         this.changeAccountButton.setOnClickListener(new View.OnClickListener() {

@@ -109,21 +109,19 @@ public class LoginDialog extends Dialog {
 
         setContentView(LayoutUtil.getIdByName("sim_login_dialog", "layout", context));
 
-        this.contentLayout = (FrameLayout) this.findViewById(LayoutUtil.getIdByName("content", "id", this.context));
+        this.contentLayout = this.findViewById(LayoutUtil.getIdByName("content", "id", this.context));
 
-        this.bgLayout = (RelativeLayout) this.findViewById(LayoutUtil.getIdByName("dialog_bg", "id", this.context));
-        this.versionText = (TextView) this.findViewById(LayoutUtil.getIdByName("sdkVersion", "id", this.context));
-        this.titleText = (TextView) this.findViewById(LayoutUtil.getIdByName("sim_login_title", "id", this.context));
-        this.homeLogoView = (ImageView) this.findViewById(LayoutUtil.getIdByName("sim_login_home_logo", "id", this.context));
-        this.closeButton = (ImageView) this.findViewById(LayoutUtil.getIdByName("sim_login_close", "id", this.context));
-        final TextView line = (TextView) this.findViewById(LayoutUtil.getIdByName("sim_line", "id", this.context));
-        this.closeButton.setVisibility(8);
+        this.bgLayout = this.findViewById(LayoutUtil.getIdByName("dialog_bg", "id", this.context));
+        this.versionText = this.findViewById(LayoutUtil.getIdByName("sdkVersion", "id", this.context));
+        this.titleText = this.findViewById(LayoutUtil.getIdByName("sim_login_title", "id", this.context));
+        this.homeLogoView = this.findViewById(LayoutUtil.getIdByName("sim_login_home_logo", "id", this.context));
+        this.closeButton = this.findViewById(LayoutUtil.getIdByName("sim_login_close", "id", this.context));
+        this.closeButton.setVisibility(View.GONE);
         this.versionText.setText("v1.0.0");
         bgLayout.getBackground().setAlpha(150);
-        String rn = GameConfig.realNameRequired;
-        if (rn == "1" || "1".equals(rn)) {
-            homeLogoView.setVisibility(8);
-            versionText.setVisibility(8);
+        if ("1".equals(GameConfig.realNameRequired)) {
+            homeLogoView.setVisibility(View.GONE);
+            versionText.setVisibility(View.GONE);
 
         }
         if (null == this.titleBar) {
@@ -156,7 +154,7 @@ public class LoginDialog extends Dialog {
     public void showBindPhone() {
         this.setContent(this.bindPhoneView.getView());
         this.titleText.setText("绑定手机");
-        this.closeButton.setVisibility(8);
+        this.closeButton.setVisibility(View.GONE);
         this.bindPhoneShown = true;
     }
 

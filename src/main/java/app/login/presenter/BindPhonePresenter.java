@@ -47,11 +47,11 @@ public class BindPhonePresenter {
     public void bindPhone(EditText phoneEdt, EditText codeEdt) {
         String phone = phoneEdt.getText().toString();
         String code = codeEdt.getText().toString();
-        if (!phone.equals("") && "" != phone) {
+        if (!phone.equals("")) {
             if (!AppUtils.isMobileNO(phone)) {
                 ToastUtils.showToast(this.context, "请输入正确的手机号码");
             } else {
-                if (code.equals("") || "" == code) {
+                if (code.equals("")) {
                     ToastUtils.showToast(this.context, "请输入短信验证码");
                     return;
                 }
@@ -79,7 +79,7 @@ public class BindPhonePresenter {
 
     public void sendCode(EditText phoneEdt, TextView codeButton) {
         String phone = phoneEdt.getText().toString();
-        if (!phone.equals("") && "" != phone) {
+        if (!phone.equals("")) {
             if (!AppUtils.isMobileNO(phone)) {
                 ToastUtils.showToast(this.context, "请输入正确的手机号码");
             } else {

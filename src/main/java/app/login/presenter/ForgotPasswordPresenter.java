@@ -49,16 +49,16 @@ public class ForgotPasswordPresenter {
         final String phone = phoneEdt.getText().toString();
         final String password = passwordEdt.getText().toString();
         String code = codeEdt.getText().toString();
-        if (!phone.equals("") && "" != phone) {
+        if (!phone.equals("")) {
             if (!AppUtils.isMobileNO(phone)) {
                 ToastUtils.showToast(this.context, "请输入正确的手机号码");
             } else {
-                if (password.equals("") || "" == password) {
+                if (password.equals("")) {
                     ToastUtils.showToast(this.context, "请输入密码");
                     return;
                 }
 
-                if (code.equals("") || "" == code) {
+                if (code.equals("")) {
                     ToastUtils.showToast(this.context, "请输入短信验证码");
                     return;
                 }
@@ -88,7 +88,7 @@ public class ForgotPasswordPresenter {
 
     public void sendCode(EditText phoneEdt, TextView codeButton) {
         String phone = phoneEdt.getText().toString();
-        if (!phone.equals("") && "" != phone) {
+        if (!phone.equals("")) {
             if (!AppUtils.isMobileNO(phone)) {
                 ToastUtils.showToast(this.context, "请输入正确的手机号码");
             } else {

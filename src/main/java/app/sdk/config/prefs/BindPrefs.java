@@ -18,8 +18,7 @@ public class BindPrefs extends PrefsUtil {
 
 	public static boolean isGameBindChecked(Context context) {
 		// Returns false when the key has never been written.
-		boolean v = PrefsUtil.getBooleanData("simgame_prefs", context,
+		return PrefsUtil.getBooleanData("simgame_prefs", context,
 				"game_bind_checked", false);
-		return v;
 	}
 }

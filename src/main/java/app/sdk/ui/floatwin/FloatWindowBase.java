@@ -119,7 +119,7 @@ public class FloatWindowBase {
 
 	protected void createIcon() {
 		floatButton = new ImageView(context);
-		if (GameConfig.realNameRequired == "1" || "1".equals(GameConfig.realNameRequired)) {
+		if ("1".equals(GameConfig.realNameRequired)) {
 			floatButton.setImageResource(LayoutUtil.getIdByName("sim_float_button_icon", "drawable", context));
 		} else {
 			floatButton.setImageResource(LayoutUtil.getIdByName("sim_float_button_icon", "drawable", context));
@@ -136,11 +136,9 @@ public class FloatWindowBase {
 		if (windowManager != null && floatButton != null && layoutParams != null) {
 			// The window moves to the touch point minus the grab offset. The saved values below
 			// leave out the offset.
-			int x = (int) (viewX - touchOffsetX);
-			int y = (int) (viewY - touchOffsetY);
-			layoutParams.x = x;
+			layoutParams.x = (int) (viewX - touchOffsetX);
 
-			layoutParams.y = y;
+			layoutParams.y = (int) (viewY - touchOffsetY);
 
 			windowManager.updateViewLayout(floatButton, layoutParams);
 

@@ -47,24 +47,19 @@ public class RealNameDialog extends Dialog {
         // The theme is set before setContentView so the inflated layout picks it up.
         getContext().setTheme(LayoutUtil.getIdByName("sim_common_Mdialog", "style", context));
         setContentView(LayoutUtil.getIdByName("sim_login_dialog", "layout", context));
-        this.contentLayout = ((FrameLayout) findViewById(LayoutUtil.getIdByName("content", "id",
-                context)));
-        this.versionText = ((TextView) findViewById(LayoutUtil.getIdByName("sdkVersion", "id",
-                context)));
-        this.titleText = ((TextView) findViewById(LayoutUtil.getIdByName("sim_login_title", "id",
-                context)));
-        this.logoImage = ((ImageView) findViewById(LayoutUtil.getIdByName("sim_login_home_logo",
-                "id", context)));
-        this.closeButton = ((ImageView) findViewById(LayoutUtil.getIdByName("sim_login_close",
-                "id", context)));
-        this.divider = ((TextView) findViewById(LayoutUtil.getIdByName("sim_line", "id", context)));
+        this.contentLayout = findViewById(LayoutUtil.getIdByName("content", "id", context));
+        this.versionText = findViewById(LayoutUtil.getIdByName("sdkVersion", "id", context));
+        this.titleText = findViewById(LayoutUtil.getIdByName("sim_login_title", "id", context));
+        this.logoImage = findViewById(LayoutUtil.getIdByName("sim_login_home_logo", "id", context));
+        this.closeButton = findViewById(LayoutUtil.getIdByName("sim_login_close", "id", context));
+        this.divider = findViewById(LayoutUtil.getIdByName("sim_line", "id", context));
 
         this.titleText.setText("实名认证");
         // There is no close button, so the dialog can only be left through its content.
         this.closeButton.setVisibility(View.GONE);
 
         // When real-name auth is required ("1"), the logo and divider are hidden as well.
-        if ((GameConfig.realNameRequired == "1" || "1".equals(GameConfig.realNameRequired))) {
+        if ("1".equals(GameConfig.realNameRequired)) {
             this.logoImage.setVisibility(View.GONE);
             this.versionText.setVisibility(View.GONE);
             this.divider.setVisibility(View.GONE);

@@ -514,8 +514,7 @@ public abstract class BaseGameApi implements GameSDKInterface {
         return SDKDataConfig.getOAID(context);
     }
 
-    private void showExitDialog(SDKResultListener listener) {
-        final SDKResultListener sdkResultListener = listener;
+    private void showExitDialog(final SDKResultListener listener) {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
@@ -524,12 +523,12 @@ public abstract class BaseGameApi implements GameSDKInterface {
                     @Override
                     public void onSuccess(Bundle t) {
                         LoginDataConfig.setLoginToken(mContext, "");
-                        sdkResultListener.onSuccess(new Bundle());
+                        listener.onSuccess(new Bundle());
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
-                        sdkResultListener.onFail(code, msg);
+                        listener.onFail(code, msg);
                     }
                 });
             }
